@@ -1,0 +1,8 @@
+package co.uk.qualerio.cloudminer.activity
+
+/**
+ * Declares no actions; viewModelActionBackground does nothing with any action.
+ */
+class MainActivityViewModelActions {
+
+}

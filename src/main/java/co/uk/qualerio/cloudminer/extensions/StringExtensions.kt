@@ -1,0 +1,16 @@
+package co.uk.qualerio.cloudminer.extensions
+
+fun Long.toNervaString(): String = when {
+    this < 1e-11 -> "${"%.3f".format(this.times(10000000000).toDouble())} mSAT"
+    this < 1e-8  -> "${"%.3f".format(this.times(10000000).toDouble())} SAT"
+    this < 1e-6  -> "${"%.3f".format(this.times(1000000).toDouble())} \u00b5BTC"
+    this < 1e-3  -> "${"%.3f".format(this.times(1000).toDouble())} mBTC"
+    this > 1e+3  -> "${"%.1f".format(this.div(1000).toDouble())} kBTC"
+    else                   -> "${"%.1f".format(this.toDouble())} BTC"
+}
+
+fun Double.toHashrateString(): String = when {
+    // Values above 1000 H/s switch to KH/s with one decimal; e.g. 1500.0 becomes 1.5 KH/s.
+    this > 1000  -> "${"%.1f".format(this.div(1000))} KH/s"
+    else         -> "${"%.2f".format(this)} H/s"
+}

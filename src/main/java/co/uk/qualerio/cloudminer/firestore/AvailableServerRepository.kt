@@ -1,0 +1,16 @@
+package co.uk.qualerio.cloudminer.firestore
+
+import android.util.Log
+
+import com.google.firebase.firestore.DocumentSnapshot
+
+object AvailableServerRepository : FirestoreRepository<AvailableServers>("serverAvailability") {
+
+    override fun parseDocumentSnapshot(documentSnapshot: DocumentSnapshot): AvailableServers {
+        val history = documentSnapshot.toObject(ServerHistory::class.java)
+        Log.i(TAG, "got user $history")
+        // A missing document makes toObject return null, so callers get AvailableServers() with no
+        // plans.
+        return documentSnapshot.toObject(AvailableServers::class.java) ?: AvailableServers()
+    }
+}
