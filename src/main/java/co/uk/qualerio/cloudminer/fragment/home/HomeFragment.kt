@@ -171,7 +171,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
             ) {
                 // The "Sign up" choice opens the same subscribe page as the chip.
                 showPurchaseOptions()
-            }
+            }.apply { setOnDismissListener { viewModelAction(HomeViewModelActions.SubscriptionPopupCanceled) } }
         } else {
             signUpDialog?.cancel()
             null

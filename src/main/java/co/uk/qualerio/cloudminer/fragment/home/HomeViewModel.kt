@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
 import co.uk.qualerio.cloudminer.R
+import co.uk.qualerio.cloudminer.base.BaseRecyclerItem
 import co.uk.qualerio.cloudminer.base.BaseViewData
 import co.uk.qualerio.cloudminer.base.BaseViewModel
 import co.uk.qualerio.cloudminer.base.BaseViewModelAction
@@ -123,7 +124,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
     }
 
     internal fun attemptLaunchReviewFlow(user: User) {
-        val enoughTimeElapsed = System.currentTimeMillis() - preferencesRepository.lastReviewRequested
+        val enoughTimeElapsed = System.currentTimeMillis() - preferencesRepository.getLastReviewRequested()
         val gtCoolOffDays = enoughTimeElapsed > TimeUnit.DAYS.toMillis(REVIEW_REQUEST_COOL_OFF_DAYS)
 
         // paid is in smallest units and toLong throws on non-numeric text. E.g. "25000" with
@@ -134,7 +135,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
         if (gtCoolOffDays && paidGtThreshold) {
             // Stored only when the flow launches, so the cool-off counts from the last actual
             // request.
-            preferencesRepository.lastReviewRequested = System.currentTimeMillis()
+            preferencesRepository.setLastReviewRequested(System.currentTimeMillis())
             viewAction(HomeViewActions.LaunchReviewFlow)
         } else {
             Log.i(TAG, "not enough time elapsed to request another review")
@@ -142,33 +143,33 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
     }
 
     private fun createHomeItems(user: User, serverHistory: ServerHistory) {
-        val items = mutableListOf<Any>()
+        val items = mutableListOf<BaseRecyclerItem>()
         val totalPaid = user.poolsStats.paid.ifEmpty { "0" }.toLong()
         val isDemoUser = user.uid == DEMO_USER
 
         val payout = getPayoutEstimate()
         items.add(HomeData.DualStatItem(
-                title = "Block Earnings (est)",
-                description = String.format("%.9f", payout),
-                altTitle = "Total Paid",
-                altDescription = String.format(totalPaidDecimals, totalPaid.toDouble() / poolStats.coinUnits + if (isDemoUser) (poolStats.minimumPayout * 2).toInt() else 0)
+                titleLeft = "Block Earnings (est)",
+                valueLeft = String.format("%.9f", payout),
+                titleRight = "Total Paid",
+                valueRight = String.format(totalPaidDecimals, totalPaid.toDouble() / poolStats.coinUnits + if (isDemoUser) (poolStats.minimumPayout * 2).toInt() else 0)
         ))
 
         val effort = String.format("%.2f", poolStats.roundEffort) + "%"
         items.add(HomeData.DualStatItem(
-                title = "Current Effort",
-                description = effort,
-                altTitle = "Rig Status",
-                altDescription = user.serverStats.state.toUpperCase()
+                titleLeft = "Current Effort",
+                valueLeft = effort,
+                titleRight = "Rig Status",
+                valueRight = user.serverStats.state.toUpperCase()
         ))
 
         items.add(HomeData.LineChartItem(
                 title = "Hourly Hashrate",
-                lines = serverHistory.stats.map { stat ->
+                entries = serverHistory.stats.map { stat ->
                     HomeData.LineGraphEntry(
-                            y = stat.hashrate ?: 0.0,
+                            value = stat.hashrate ?: 0.0,
                             x = stat.timestamp.seconds,
-                            date = stat.timestamp.toString()
+                            timeString = stat.timestamp.toString()
                     )
                 }
         ))
@@ -190,12 +191,12 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
 
         hashrateLiveData.value = HomeData.HomePageData(
                 userId = uid,
-                tier = if (isDemoUser) "Subscribe" else formatTier(user.tier),
-                balanceTitle = if (noHashRate) "( ~30 Mins )" else balanceFormatted,
-                balanceDescription = if (noHashRate) "check back soon" else "payout @ $payoutMinimumText",
-                minimumPayoutProgress = (balance.toDouble() / poolStats.coinUnits / poolStats.minimumPayout.toFloat() * 100),
-                hideEarnings = isDemoUser,
-                lastUpdated =
+                userTier = if (isDemoUser) "Subscribe" else formatTier(user.tier),
+                current = if (noHashRate) "( ~30 Mins )" else balanceFormatted,
+                highest = if (noHashRate) "check back soon" else "payout @ $payoutMinimumText",
+                precentage = (balance.toDouble() / poolStats.coinUnits / poolStats.minimumPayout.toFloat() * 100),
+                isDemoAccount = isDemoUser,
+                timeStamp =
                 if (noHashRate) "Setting up" else "updated ${SimpleDateFormat("hh:mm a").format(user.updated.toDate())}"
         )
     }

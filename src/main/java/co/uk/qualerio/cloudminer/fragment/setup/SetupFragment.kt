@@ -74,6 +74,9 @@ class SetupFragment : BaseFragment<SetupViewModel>() {
                 // Once the address is saved, setup is done and the home screen replaces this one.
                 loadFragment(HomeFragment(), false)
             }
+            is SetupViewActions.ShowToast -> {
+                Toast.makeText(requireContext(), viewAction.message, Toast.LENGTH_SHORT).show()
+            }
             is SetupViewActions.AddressUpdateFailed -> {
                 Toast.makeText(requireContext(), "Something went wrong, please try later", Toast.LENGTH_SHORT).show()
             }

@@ -83,12 +83,12 @@ class SubscribeViewModel(application: Application) : BaseViewModel(application) 
                 // With several active subscriptions, upgradeFrom is just the first one in the set.
                 SubscribeData.SubscriptionItem(
                         id = pkg.identifier,
-                        pkg = pkg,
+                        pack = pkg,
                         title = titleWithSubtitle,
                         description = product.description,
                         price = product.price,
-                        isEnabled = isAvailable,
-                        upgradeFrom = activeSubscriptionSkus.firstOrNull())
+                        isAvailable = isAvailable,
+                        activeSubscriptionSku = activeSubscriptionSkus.firstOrNull())
             }.orEmpty()
             subscriptionItemsLiveData.value = SubscribeData.SubscriptionData(items = data)
         }
