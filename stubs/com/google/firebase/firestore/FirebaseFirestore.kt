@@ -15,15 +15,13 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.File
 
+private val gson = Gson()
+
 class DocumentSnapshot(private val fields: JsonObject?) {
     /**
      * Null for a missing document, else its fields mapped onto the class by name.
      */
     fun <T> toObject(valueType: Class<T>): T? = fields?.let { gson.fromJson(it, valueType) }
-
-    private companion object {
-        val gson = Gson()
-    }
 }
 
 class QuerySnapshot(val documents: List<DocumentSnapshot>)
@@ -45,7 +43,7 @@ class DocumentReference(private val firestore: FirebaseFirestore, private val pa
      */
     fun update(field: String, value: Any?): Task<Void> {
         val fields = firestore.fields(path) ?: return Tasks.forException(Exception("NOT_FOUND: no document $path"))
-        fields.add(field, Gson().toJsonTree(value))
+        fields.add(field, gson.toJsonTree(value))
         firestore.listeners[path]?.forEach { firestore.notify(it, path) }
         return Tasks.forResult(null)
     }
