@@ -9,7 +9,7 @@ data class Resources(
     @SerializedName("memory")
     val memory: Memory = Memory(),
     @SerializedName("load_average")
-    val load_average: List<Long> = listOf(),
+    val load_average: List<Double> = listOf(),
     @SerializedName("hardware_concurrency")
     val hardware_concurrency: Long = 0
 )

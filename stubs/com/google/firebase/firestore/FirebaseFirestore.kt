@@ -24,6 +24,10 @@ class DocumentSnapshot(private val fields: JsonObject?) {
     fun <T> toObject(valueType: Class<T>): T? = fields?.let { gson.fromJson(it, valueType) }
 }
 
+fun interface ListenerRegistration {
+    fun remove()
+}
+
 class QuerySnapshot(val documents: List<DocumentSnapshot>)
 
 class DocumentReference(private val firestore: FirebaseFirestore, private val path: String) {
@@ -31,11 +35,12 @@ class DocumentReference(private val firestore: FirebaseFirestore, private val pa
     fun get(): Task<DocumentSnapshot> = Tasks.forResult(firestore.snapshot(path))
 
     /**
-     * Hands over the document now and again on every change to it.
+     * Hands over the document now and again on every change to it, until the registration is removed.
      */
-    fun addSnapshotListener(listener: (DocumentSnapshot?, Exception?) -> Unit) {
-        firestore.listeners.getOrPut(path) { mutableListOf() }.add(listener)
+    fun addSnapshotListener(listener: (DocumentSnapshot?, Exception?) -> Unit): ListenerRegistration {
+        val listeners = firestore.listeners.getOrPut(path) { mutableListOf() }.apply { add(listener) }
         firestore.notify(listener, path)
+        return ListenerRegistration { listeners.remove(listener) }
     }
 
     /**

@@ -4,6 +4,7 @@ import android.widget.ProgressBar
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import co.uk.qualerio.cloudminer.base.BaseViewData
+import co.uk.qualerio.cloudminer.firestore.PoolConfigRepository
 import co.uk.qualerio.cloudminer.fragment.home.HomeData
 import co.uk.qualerio.cloudminer.fragment.home.HomeFragment
 import co.uk.qualerio.cloudminer.fragment.home.HomeViewModel
@@ -24,8 +25,8 @@ class HomeTest : Screens() {
 
     private fun valueOf(title: String) = texts().let { it[it.indexOf(title) + 1] }
 
-    private fun updateUser(field: String, value: Any) {
-        FirebaseFirestore.getInstance().collection("users").document(uid).update(field, value)
+    private fun updateDocument(field: String, value: Any, collection: String = "users", id: String = uid) {
+        FirebaseFirestore.getInstance().collection(collection).document(id).update(field, value)
         idle()
     }
 
@@ -66,11 +67,19 @@ class HomeTest : Screens() {
         assertEquals(25, activity.findViewById<ProgressBar>(R.id.fragmentHomePieChart)!!.progress)
         assertTrue(dialog?.isShowing != true)
 
-        updateUser("poolsStats", mapOf("balance" to "700000000000", "paid" to "0"))
+        updateDocument("poolsStats", mapOf("balance" to "700000000000", "paid" to "0"))
         assertEquals("7.0000 WOW", text(R.id.fragmentHomeHashrate))
-        updateUser("minerStats", mapOf("hashrate" to mapOf("total" to emptyList<Double>())))
+        updateDocument("minerStats", mapOf("hashrate" to mapOf("total" to emptyList<Double>())))
         assertEquals("( ~30 Mins )", text(R.id.fragmentHomeHashrate))
         assertEquals("Setting up", text(R.id.fragmentHomeTimestamp))
+        // a pool change keeps the loaded history
+        updateDocument("roundEffort", 50.0, "poolConfig", "WOW")
+        assertEquals("50.00%", valueOf("Current Effort"))
+        var chart: HomeData.LineChartItem? = null
+        ViewModelProvider(screen!!)[HomeViewModel::class.java].bind(activity) {
+            if (it is HomeData.HomeItems && chart == null) chart = it.items[2] as HomeData.LineChartItem
+        }
+        assertEquals(listOf(100.0), chart!!.entries.map { it.value })
     }
 
     @Test
@@ -78,7 +87,7 @@ class HomeTest : Screens() {
         load(uid to user(uid, "tier_7"))
         start()
         assertEquals("Tier 7", text(R.id.fragmentHomeSignUpButton))
-        updateUser("tier", "gold")
+        updateDocument("tier", "gold")
         assertEquals("unknown", text(R.id.fragmentHomeSignUpButton))
     }
 
@@ -125,6 +134,9 @@ class HomeTest : Screens() {
         start()
         click(R.id.fragmentHomeSettingsButton)
         assertTrue(screen is SettingsFragment)
+        // the home screen's listeners went with its view
+        updateDocument("roundEffort", 50.0, "poolConfig", "WOW")
+        assertEquals(42.5, PoolConfigRepository.liveData.value!!.roundEffort, 0.0)
 
         activity.onBackPressedDispatcher.onBackPressed()
         idle()

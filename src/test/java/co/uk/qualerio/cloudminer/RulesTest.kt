@@ -2,17 +2,20 @@ package co.uk.qualerio.cloudminer
 
 import co.uk.qualerio.cloudminer.extensions.initBalanceDetailStyleAndData
 import co.uk.qualerio.cloudminer.extensions.toEntryFloat
+import co.uk.qualerio.cloudminer.extensions.toNervaString
 import co.uk.qualerio.cloudminer.firestore.AvailableServerRepository
 import co.uk.qualerio.cloudminer.firestore.HashrateHistoryRepository
 import co.uk.qualerio.cloudminer.firestore.PoolConfig
 import co.uk.qualerio.cloudminer.firestore.PoolConfigRepository
 import co.uk.qualerio.cloudminer.firestore.UserRepository
 import com.github.mikephil.charting.charts.BarChart
+import com.google.gson.Gson
 import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import unnamed.Resources
 
 class RulesTest : Screens() {
 
@@ -51,5 +54,18 @@ class RulesTest : Screens() {
         assertEquals(listOf("", PoolConfig(), emptyList<String>(), emptyList<Any>(),
             listOf(listOf("tier_1", "tier_2"), listOf("tier_1", "tier_3"))), found)
         assertEquals(false, updated)
+    }
+
+    @Test
+    fun hostStatsTakeFractionalLoadAndLargeMemory() {
+        val resources = Gson().fromJson("""{"load_average": [0.52, 1.5], "memory": {"resident_set_memory": 3000000000}}""", Resources::class.java)
+        assertEquals(listOf(0.52, 1.5), resources.load_average)
+        assertEquals(3_000_000_000L, resources.memory.resident_set_memory)
+    }
+
+    @Test
+    fun coinAmountsBelowOneTakeSmallerUnits() {
+        assertEquals("0.500 mBTC", 0.0005.toNervaString())
+        assertEquals("0.500 SAT", 5e-9.toNervaString())
     }
 }

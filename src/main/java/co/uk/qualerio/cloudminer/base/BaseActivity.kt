@@ -2,6 +2,7 @@ package co.uk.qualerio.cloudminer.base
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleOwner
@@ -28,6 +29,7 @@ abstract class BaseActivity<T : BaseViewModel>: AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(getLayoutRes())
+        layout = findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)
 
         viewModel = createViewModel()
 

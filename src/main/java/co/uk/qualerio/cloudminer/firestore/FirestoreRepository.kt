@@ -2,6 +2,8 @@ package co.uk.qualerio.cloudminer.firestore
 
 import android.util.Log
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -9,6 +11,7 @@ import androidx.lifecycle.Observer
 
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 
 /**
  * Each subclass binds one collection; parseDocumentSnapshot turns one document into T.
@@ -23,6 +26,7 @@ abstract class FirestoreRepository<T>(collectionName: String) {
      * wins.
      */
     val liveData = MutableLiveData<T>()
+    private var registration: ListenerRegistration? = null
 
     /**
      * Failures are only logged, so callback is never called then.
@@ -52,7 +56,9 @@ abstract class FirestoreRepository<T>(collectionName: String) {
 
         Log.i(TAG, "listening to document reference: $documentReference")
 
-        collection
+        // Only the latest document's listener is kept, as every one of them writes liveData.
+        registration?.remove()
+        registration = collection
             .document(documentReference)
             .addSnapshotListener { snapshot, e ->
                 when {
@@ -70,9 +76,9 @@ abstract class FirestoreRepository<T>(collectionName: String) {
 
         Log.i(TAG, "listening to document reference: $documentReference")
 
-        // The observer is removed when lifecycleOwner is destroyed; the snapshot listener is not.
+        // The observer and the snapshot listener are both removed when lifecycleOwner is destroyed.
         liveData.observe(lifecycleOwner, observer)
-        collection
+        val registration = collection
             .document(documentReference)
             .addSnapshotListener { snapshot, e ->
                 when {
@@ -80,6 +86,9 @@ abstract class FirestoreRepository<T>(collectionName: String) {
                     snapshot != null -> liveData.value = parseDocumentSnapshot(snapshot)
                 }
             }
+        lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) registration.remove()
+        })
     }
 
     abstract fun parseDocumentSnapshot(documentSnapshot: DocumentSnapshot): T

@@ -38,7 +38,7 @@ class MyPreference : Preference {
             setTextColor(Color.WHITE)
             setPadding(
                     paddingLeft,
-                    paddingTop + 10,
+                    10,
                     paddingRight,
                     paddingBottom
             )

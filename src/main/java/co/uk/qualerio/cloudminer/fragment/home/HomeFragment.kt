@@ -20,7 +20,7 @@ import co.uk.qualerio.cloudminer.fragment.setup.SetupFragment
 import co.uk.qualerio.cloudminer.fragment.subscribe.SubscribeFragment
 import com.google.android.material.chip.Chip
 import com.google.android.play.core.review.ReviewInfo
-import com.google.android.play.core.review.testing.FakeReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.android.play.core.tasks.Task
 
 class HomeFragment : BaseFragment<HomeViewModel>() {
@@ -106,14 +106,13 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
      * succeeds; a failure is only logged, and the user sees nothing.
      */
     private fun attemptLaunchReviewFlow() {
-        val manager = FakeReviewManager(requireContext())
+        val manager = ReviewManagerFactory.create(requireContext())
         val request: Task<ReviewInfo> = manager.requestReviewFlow()
         request.addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 val reviewInfo: ReviewInfo = task.result
-                // Runs on completion, so requireActivity throws if the fragment has detached by
-                // then.
-                manager.launchReviewFlow(requireActivity(), reviewInfo)
+                // Runs on completion, so the flow is skipped if the fragment has detached by then.
+                activity?.let { manager.launchReviewFlow(it, reviewInfo) }
             } else {
                 Log.i(TAG, "failed to get review object: ${task.exception?.message}", task.exception)
             }

@@ -81,6 +81,8 @@ class HomeViewHolderFactory(
                             itemView
                         )
                     }
+                } else {
+                    itemView.setOnClickListener(null)
                 }
             }
         }

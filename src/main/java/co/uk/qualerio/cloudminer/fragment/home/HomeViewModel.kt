@@ -117,6 +117,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
                 MutableLiveData(ServerHistory())
             }
         }.observe(lifecycleOwner, { serverHistory ->
+            currentServerHistory = serverHistory
             currentUserLiveData.value?.also { user ->
                 createHomeItems(user, serverHistory)
             }

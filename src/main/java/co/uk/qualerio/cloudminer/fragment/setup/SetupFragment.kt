@@ -31,15 +31,14 @@ class SetupFragment : BaseFragment<SetupViewModel>() {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
-                // Validates on every keystroke, so submit can rely on the result stored from
-                // recent edits.
+                // Validates on every keystroke, so the field shows the result of recent edits.
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     viewModelAction(SetupViewModelActions.ValidateAddress(s.toString()))
                 }
             }
         )
         // Submit re-reads the field text instead of reusing a validated copy; the view model
-        // checks it against the last validation result.
+        // validates it again.
         this.layout?.findViewById<TextView>(R.id.fragmentSetupSubmitAddress)?.setOnClickListener {
             val address =
                 view?.findViewById<EditText>(R.id.fragmentSetupAddressEntry)?.text.toString()

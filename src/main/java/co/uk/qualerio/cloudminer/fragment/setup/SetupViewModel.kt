@@ -40,7 +40,7 @@ class SetupViewModel(application: Application) : BaseViewModel(application) {
             is SetupViewModelActions.ValidateAddress -> {
                 // Checks run in order: empty first, then allowed characters, then exact length.
                 if (action.address.isEmpty()) {
-                    addressValidLiveData.postValue(
+                    addressValidLiveData.setValue(
                         SetupData.AddressValidation(
                             false, "Address cannot be empty"
                         )
@@ -48,17 +48,17 @@ class SetupViewModel(application: Application) : BaseViewModel(application) {
                 } else if (action.address.matches("^[a-zA-Z0-9]*$".toRegex())) {
                     // Length must equal the resource value exactly, not merely reach it.
                     if (action.address.length != minimumAddressLength) {
-                        addressValidLiveData.postValue(
+                        addressValidLiveData.setValue(
                             SetupData.AddressValidation(
                                 valid = false,
                                 message = "Address must be 97 characters long"
                             )
                         )
                     } else {
-                        addressValidLiveData.postValue(SetupData.AddressValidation(valid = true))
+                        addressValidLiveData.setValue(SetupData.AddressValidation(valid = true))
                     }
                 } else {
-                    addressValidLiveData.postValue(
+                    addressValidLiveData.setValue(
                         SetupData.AddressValidation(
                             false, "Address should only contain letters and numbers"
                         )
@@ -66,8 +66,8 @@ class SetupViewModel(application: Application) : BaseViewModel(application) {
                 }
             }
             is SetupViewModelActions.SubmitAddress -> {
-                // Uses the last posted validation; postValue applies on the main thread later, so
-                // this value may lag the newest keystroke.
+                // The submitted address is validated itself, and the result is set at once.
+                viewModelActionBackground(SetupViewModelActions.ValidateAddress(action.address))
                 if (addressValidLiveData.value?.valid == true) {
                     // With no signed-in user the uid becomes empty, and the check below then skips
                     // the write.
