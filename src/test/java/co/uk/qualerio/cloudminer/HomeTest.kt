@@ -25,6 +25,15 @@ class HomeTest : Screens() {
 
     private fun valueOf(title: String) = texts().let { it[it.indexOf(title) + 1] }
 
+    /**
+     * The view data of type T that the home view model holds now: bind hands current values over first.
+     */
+    private inline fun <reified T : BaseViewData> current(): T {
+        var value: T? = null
+        ViewModelProvider(screen!!)[HomeViewModel::class.java].bind(activity) { if (it is T && value == null) value = it }
+        return value!!
+    }
+
     private fun updateDocument(field: String, value: Any, collection: String = "users", id: String = uid) {
         FirebaseFirestore.getInstance().collection(collection).document(id).update(field, value)
         idle()
@@ -49,12 +58,7 @@ class HomeTest : Screens() {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         idle()
         assertFalse(dialog.isShowing)
-        // bind hands the dialog state's current value over first
-        var state: BaseViewData? = null
-        ViewModelProvider(screen!!)[HomeViewModel::class.java].bind(activity) {
-            if (it is HomeData.SubscribeDialogState && state == null) state = it
-        }
-        assertEquals(HomeData.SubscribeDialogState(false), state)
+        assertEquals(HomeData.SubscribeDialogState(false), current<HomeData.SubscribeDialogState>())
     }
 
     @Test
@@ -75,11 +79,8 @@ class HomeTest : Screens() {
         // a pool change keeps the loaded history
         updateDocument("roundEffort", 50.0, "poolConfig", "WOW")
         assertEquals("50.00%", valueOf("Current Effort"))
-        var chart: HomeData.LineChartItem? = null
-        ViewModelProvider(screen!!)[HomeViewModel::class.java].bind(activity) {
-            if (it is HomeData.HomeItems && chart == null) chart = it.items[2] as HomeData.LineChartItem
-        }
-        assertEquals(listOf(100.0), chart!!.entries.map { it.value })
+        val chart = current<HomeData.HomeItems>().items[2] as HomeData.LineChartItem
+        assertEquals(listOf(100.0), chart.entries.map { it.value })
     }
 
     @Test
