@@ -16,23 +16,21 @@ class HomeData {
 
     data class LineGraphEntry(val value: Double, val x: Long, val timeString: String)
 
-    // Recycler view type 0
     data class LineChartItem(
         val title: String,
         val entries: List<LineGraphEntry>
-    ) : BaseRecyclerItem(title, 0)
+    ) : BaseRecyclerItem(title, HomeItemTypes.LINE)
 
-    // Recycler view type 1
     data class DualStatItem(
         val titleLeft: String,
         val valueLeft: String,
         val titleRight: String,
         val valueRight: String
-    ) : BaseRecyclerItem(titleLeft, 1)
+    ) : BaseRecyclerItem(titleLeft, HomeItemTypes.DUAL_STAT)
 
     /**
-     * Mixes LineChartItem and DualStatItem, which are told apart by the view type (0 or 1) each
-     * passes to BaseRecyclerItem.
+     * Mixes LineChartItem and DualStatItem, which are told apart by the view type (LINE or
+     * DUAL_STAT) each passes to BaseRecyclerItem.
      */
     data class HomeItems(val items: List<BaseRecyclerItem>) : BaseViewData
     /**

@@ -18,8 +18,8 @@ class SubscribeViewHolderFactory(
 
     override fun createViewHolder(parent: ViewGroup, type: Int): BaseViewHolder {
         return when (type) {
-            // Zero is the only supported view type; any other type throws.
-            0 -> SubscriptionViewHolder(
+            // SUBSCRIPTION is the only supported view type; any other type throws.
+            SubscribeItemTypes.SUBSCRIPTION -> SubscriptionViewHolder(
                 LayoutInflater.from(parent.context).inflate(
                     R.layout.item_subscribe_subscription,
                     parent,
