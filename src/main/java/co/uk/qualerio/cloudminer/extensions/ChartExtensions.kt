@@ -20,7 +20,7 @@ fun LineChart.initBalanceDetailStyleAndData(chartData: List<Pair<Long, Float>>, 
     val startY = chartData.minByOrNull { it.second }?.second?.times(0.999f) ?: 0.0f
     // x is measured from the first pair's timestamp, not the earliest one, so out-of-order input
     // yields negative x; sorting keeps entries ascending for the line data set.
-    val dataSet = LineDataSet(chartData.map { it: Pair<Long, Float> ->
+    val dataSet = LineDataSet(chartData.map {
         ChartEntry(it.first, it.first.toEntryFloat(chartData.first().first), it.second)
     }.sortedBy { it.x }, "").apply {
         setDrawCircles(false)
@@ -76,8 +76,8 @@ fun BarChart.initBalanceDetailStyleAndData(
                     // default time zone.
                     Date(it.first * 1000).hours == i
                 }.takeIf { it.isNotEmpty() } ?: continue
-            val averageX = filteredTransactions.map { it -> it.first }.average().toLong()
-            val averageY = filteredTransactions.map { it -> it.second }.average().toFloat()
+            val averageX = filteredTransactions.map { it.first }.average().toLong()
+            val averageY = filteredTransactions.map { it.second }.average().toFloat()
             list.add(Pair(averageX, averageY))
         }
     }.sortedBy { it.first }

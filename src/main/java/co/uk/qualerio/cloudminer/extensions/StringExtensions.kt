@@ -1,12 +1,12 @@
 package co.uk.qualerio.cloudminer.extensions
 
 fun Double.toNervaString(): String = when {
-    this < 1e-11 -> "${"%.3f".format(this.times(100000000000).toDouble())} mSAT"
-    this < 1e-8  -> "${"%.3f".format(this.times(100000000).toDouble())} SAT"
-    this < 1e-6  -> "${"%.3f".format(this.times(1000000).toDouble())} \u00b5BTC"
-    this < 1e-3  -> "${"%.3f".format(this.times(1000).toDouble())} mBTC"
-    this > 1e+3  -> "${"%.1f".format(this.div(1000).toDouble())} kBTC"
-    else                   -> "${"%.1f".format(this.toDouble())} BTC"
+    this < 1e-11 -> "${"%.3f".format(this.times(100000000000))} mSAT"
+    this < 1e-8  -> "${"%.3f".format(this.times(100000000))} SAT"
+    this < 1e-6  -> "${"%.3f".format(this.times(1000000))} \u00b5BTC"
+    this < 1e-3  -> "${"%.3f".format(this.times(1000))} mBTC"
+    this > 1e+3  -> "${"%.1f".format(this.div(1000))} kBTC"
+    else                   -> "${"%.1f".format(this)} BTC"
 }
 
 fun Double.toHashrateString(): String = when {

@@ -30,7 +30,7 @@ class SubscribeFragment : BaseFragment<SubscribeViewModel>() {
      * Tiers are checked from one to four, so if several are active the lowest one is used. With
      * none active, no server is created.
      */
-    private val successListener: (Purchase, PurchaserInfo) -> Unit = { _: Purchase, purchaserInfo: PurchaserInfo ->
+    private val successListener: (Purchase, PurchaserInfo) -> Unit = { _, purchaserInfo ->
         when {
             purchaserInfo.entitlements[ENTITLEMENT_TIER_ONE]?.isActive == true -> viewModelAction(
                 SubscribeViewModelActions.CreateServer(
@@ -58,7 +58,7 @@ class SubscribeFragment : BaseFragment<SubscribeViewModel>() {
      * A cancelled purchase is expected and is only logged at info level. Other failures are logged
      * as errors.
      */
-    private val errorListener: (PurchasesError, Boolean) -> Unit = { error: PurchasesError, userCancelled: Boolean ->
+    private val errorListener: (PurchasesError, Boolean) -> Unit = { error, userCancelled ->
         if (userCancelled) {
             Log.i(TAG, "user cancelled")
         } else {
