@@ -7,10 +7,10 @@ import com.google.firebase.firestore.DocumentSnapshot
 object AvailableServerRepository : FirestoreRepository<AvailableServers>("serverAvailability") {
 
     override fun parseDocumentSnapshot(documentSnapshot: DocumentSnapshot): AvailableServers {
-        val history = documentSnapshot.toObject(ServerHistory::class.java)
-        Log.i(TAG, "got user $history")
+        val servers = documentSnapshot.toObject(AvailableServers::class.java)
+        Log.i(TAG, "got user $servers")
         // A missing document makes toObject return null, so callers get AvailableServers() with no
         // plans.
-        return documentSnapshot.toObject(AvailableServers::class.java) ?: AvailableServers()
+        return servers ?: AvailableServers()
     }
 }

@@ -10,6 +10,6 @@ object HashrateHistoryRepository : FirestoreRepository<ServerHistory>("hashrateH
         val history = documentSnapshot.toObject(ServerHistory::class.java)
         Log.i(TAG, "got user $history")
         // A missing document yields ServerHistory() with no stats, timestamped at parse time.
-        return documentSnapshot.toObject(ServerHistory::class.java) ?: ServerHistory()
+        return history ?: ServerHistory()
     }
 }

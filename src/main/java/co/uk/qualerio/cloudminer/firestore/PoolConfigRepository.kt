@@ -10,6 +10,6 @@ object PoolConfigRepository : FirestoreRepository<PoolConfig>("poolConfig") {
         val config = documentSnapshot.toObject(PoolConfig::class.java)
         Log.i(TAG, "got user $config")
         // toObject returns null for a missing document; an all-zero PoolConfig is returned then.
-        return documentSnapshot.toObject(PoolConfig::class.java) ?: PoolConfig()
+        return config ?: PoolConfig()
     }
 }

@@ -12,7 +12,7 @@ class UserRepository : FirestoreRepository<User>("users") {
         val user = documentSnapshot.toObject(User::class.java)
         Log.i(TAG, "got user $user")
         // A missing document yields User() rather than null.
-        return documentSnapshot.toObject(User::class.java) ?: User()
+        return user ?: User()
     }
 
     fun updateAddress(
