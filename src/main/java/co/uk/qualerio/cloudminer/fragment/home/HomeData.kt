@@ -9,7 +9,7 @@ class HomeData {
         val userTier: String,
         val current: String,
         val highest: String,
-        val precentage: Double,
+        val percentage: Double,
         val isDemoAccount: Boolean,
         val timeStamp: String
     ) : BaseViewData

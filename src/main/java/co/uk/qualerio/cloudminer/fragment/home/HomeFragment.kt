@@ -147,7 +147,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
             view?.findViewById<AppCompatTextView>(R.id.fragmentHomeHashrateHighest)?.text =
                 viewData.highest
             view?.findViewById<ProgressBar>(R.id.fragmentHomePieChart)?.progress =
-                viewData.precentage.toInt()
+                viewData.percentage.toInt()
         }
     }
 

@@ -26,7 +26,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
 
     private val hashrateLiveData = MutableLiveData<HomeData.HomePageData>()
     private val homeItemsLiveData = MutableLiveData<HomeData.HomeItems>()
-    private val subscribeUpDialogState = MutableLiveData<HomeData.SubscribeDialogState>()
+    private val subscribeDialogState = MutableLiveData<HomeData.SubscribeDialogState>()
     internal val currentUserLiveData = MutableLiveData<User>()
 
     internal val demoUserRepo = UserRepository()
@@ -49,7 +49,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
     override fun bind(lifecycleOwner: LifecycleOwner, observer: Observer<BaseViewData>) {
         hashrateLiveData.observe(lifecycleOwner, observer)
         homeItemsLiveData.observe(lifecycleOwner, observer)
-        subscribeUpDialogState.observe(lifecycleOwner, observer)
+        subscribeDialogState.observe(lifecycleOwner, observer)
 
         initCurrentUserListener(lifecycleOwner)
         initUserSwitchMap(lifecycleOwner)
@@ -96,14 +96,14 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
             updateMainPageLiveData(user, isDemo)
 
             if (isDemo) {
-                val currentState = subscribeUpDialogState.value
+                val currentState = subscribeDialogState.value
                 // Skips re-posting while the dialog is already enabled, so repeated demo updates
                 // don't re-trigger it.
                 if (currentState?.enabled != true) {
-                    subscribeUpDialogState.value = HomeData.SubscribeDialogState(true)
+                    subscribeDialogState.value = HomeData.SubscribeDialogState(true)
                 }
             } else {
-                subscribeUpDialogState.value = HomeData.SubscribeDialogState(false)
+                subscribeDialogState.value = HomeData.SubscribeDialogState(false)
                 // A subscriber with a server but no payout address is sent to setup.
                 if (user.tier.isNotEmpty() && user.serverId.isNotEmpty() && user.address.isEmpty()) {
                     viewAction(HomeViewActions.OpenSetupPage)
@@ -125,8 +125,8 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
     }
 
     internal fun attemptLaunchReviewFlow(user: User) {
-        val enoughTimeElapsed = System.currentTimeMillis() - preferencesRepository.getLastReviewRequested()
-        val gtCoolOffDays = enoughTimeElapsed > TimeUnit.DAYS.toMillis(REVIEW_REQUEST_COOL_OFF_DAYS)
+        val timeElapsed = System.currentTimeMillis() - preferencesRepository.getLastReviewRequested()
+        val gtCoolOffDays = timeElapsed > TimeUnit.DAYS.toMillis(REVIEW_REQUEST_COOL_OFF_DAYS)
 
         // paid is in smallest units and toLong throws on non-numeric text. E.g. "25000" with
         // coinUnits 1000 is 25.0 coins, which meets the 10-coin threshold.
@@ -195,7 +195,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
                 userTier = if (isDemoUser) "Subscribe" else formatTier(user.tier),
                 current = if (noHashRate) "( ~30 Mins )" else balanceFormatted,
                 highest = if (noHashRate) "check back soon" else "payout @ $payoutMinimumText",
-                precentage = (balance.toDouble() / poolStats.coinUnits / poolStats.minimumPayout.toFloat() * 100),
+                percentage = (balance.toDouble() / poolStats.coinUnits / poolStats.minimumPayout.toFloat() * 100),
                 isDemoAccount = isDemoUser,
                 timeStamp =
                 if (noHashRate) "Setting up" else "updated ${SimpleDateFormat("hh:mm a").format(user.updated.toDate())}"
@@ -205,7 +205,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
     override suspend fun viewModelActionBackground(action: BaseViewModelAction) {
         when (action) {
             is HomeViewModelActions.SubscriptionPopupCanceled -> {
-                subscribeUpDialogState.value = HomeData.SubscribeDialogState(false)
+                subscribeDialogState.value = HomeData.SubscribeDialogState(false)
             }
         }
     }
