@@ -116,7 +116,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                     startActivity(intent)
                 }
                 catch (exception: ActivityNotFoundException){
-                    Toast.makeText(getActivity(), "Could not find email client", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity, "Could not find email client", Toast.LENGTH_SHORT).show()
                 }
 
                 true

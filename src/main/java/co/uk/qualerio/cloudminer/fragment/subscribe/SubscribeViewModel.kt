@@ -68,10 +68,10 @@ class SubscribeViewModel(application: Application) : BaseViewModel(application) 
                 // Keeps the text before the first "(", e.g. "Tier 1 (App)" becomes "Tier 1 " with
                 // its trailing space. Titles without "(" stay whole.
                 val titleCorrected = title.indexOf("(").let {
-                    if (it > -1 && it < product.title.length)
+                    if (it > -1 && it < title.length)
                         title.substring(0, it)
                     else
-                        product.title
+                        title
                 }
 
                 val titleWithSubtitle = titleCorrected + when {
